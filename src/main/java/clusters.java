@@ -854,14 +854,14 @@ public class clusters extends JFrame implements ChangeListener
 	    colorPanel=new JPanel();
 	    
 	    rslider = new JSlider(JSlider.HORIZONTAL,
-                0, 100);
+                0, 100, 50);
 	    aslider = new JSlider(JSlider.HORIZONTAL,
-                0, 100);
+                0, 100, 50);
 	    islider = new JSlider(JSlider.HORIZONTAL,
-                0, 100);
+                0, 100, 50);
 	    
 	    lslider = new JSlider(JSlider.HORIZONTAL,
-                0, 60);
+                0, 60, 0);
 	    MoveListener ml=new MoveListener();
 	    LineListener ll=new LineListener();
 	    rslider.addChangeListener(ml);
