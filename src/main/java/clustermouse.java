@@ -140,10 +140,13 @@ public class clustermouse
 			if (p.coord[1]>tru_bound[3])
 				tru_bound[3]=p.coord[1];
 		}
-		// If every member shares one x or y, div_x or div_y is zero and the coordinates become NaN
-		// or infinite; the index pairing here reads the four bounds as min x, min y, max x, max y.
+		// If every member shares one x or y, div_x or div_y would be zero, so it is taken as 1 and
+		// they keep the lower bound on that axis; the index pairing here reads the four bounds as
+		// min x, min y, max x, max y.
 		double div_x=(double)(tru_bound[2]-tru_bound[0])/(double)(this.bounds[2]-this.bounds[0]);
 		double div_y=(double)(tru_bound[3]-tru_bound[1])/(double)(this.bounds[3]-this.bounds[1]);
+		if (div_x==0) div_x=1;
+		if (div_y==0) div_y=1;
 
 		@SuppressWarnings("unchecked")
 		Iterator i1=this.members.iterator();

@@ -1,19 +1,56 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class LoadTest
 {
-	@Test
-	public void loadedMembersSitInsideTheirClusterBounds() throws Exception
+	@TempDir
+	Path dir;
+
+	private static final String SAMPLE = "example/sample";
+
+	private static clusters load(String name) throws Exception
 	{
 		clusters c = new clusters();
-		assertTrue(c.loadFiles("example/sample.adj", "example/sample.clr", "example/sample.cls"));
-		assertTrue(c.members.size() == 12);
+		assertTrue(c.loadFiles(name + ".adj", name + ".clr", name + ".cls"));
+		return c;
+	}
+
+	private String write(String adj, String cls) throws Exception
+	{
+		Files.writeString(dir.resolve("d.adj"), adj);
+		Files.writeString(dir.resolve("d.cls"), cls);
+		Files.writeString(dir.resolve("d.clr"), "");
+		return dir + "/d";
+	}
+
+	private static void assertInsideBounds(clusters c)
+	{
 		for (Node p : c.members.values())
 		{
 			double[] b = p.cluster.bounds;
-			assertTrue(p.coord[0] >= b[0] - 1e-6 && p.coord[0] <= b[2] + 1e-6 && p.coord[1] >= b[1] - 1e-6 && p.coord[1] <= b[3] + 1e-6, p.ident);
+			assertTrue(p.coord[0] >= b[0] - 1e-6 && p.coord[0] <= b[2] + 1e-6 && p.coord[1] >= b[1] - 1e-6 && p.coord[1] <= b[3] + 1e-6, p.ident + " at " + p.coord[0] + ", " + p.coord[1]);
 		}
+	}
+
+	@Test
+	public void loadedMembersSitInsideTheirClusterBounds() throws Exception
+	{
+		clusters c = load(SAMPLE);
+		assertEquals(12, c.members.size());
+		assertInsideBounds(c);
+	}
+
+	@Test
+	public void aOneMemberClusterKeepsItsMemberInsideItsBounds() throws Exception
+	{
+		clusters c = load(write("a b 1\nzed a 1\n", "misc zed\nmain a b\n"));
+		assertEquals(1, c.members.get("zed").cluster.memberSize());
+		assertInsideBounds(c);
 	}
 }
