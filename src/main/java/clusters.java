@@ -360,7 +360,7 @@ public class clusters extends JFrame implements ChangeListener
 
                 new clustermouse();
                 /* calculate relationship intensities between each pair of clusters*/
-                int weightcounter=0;
+                double weightcounter=0;
                 
                 Node[] ca=new Node[2];
 
@@ -379,8 +379,6 @@ public class clusters extends JFrame implements ChangeListener
 		// match here.
 		if ((edge.startNode.cluster.ident == ca[0].ident && edge.endNode.cluster.ident == ca[1].ident) ||
 			(edge.startNode.cluster.ident == ca[1].ident && edge.endNode.cluster.ident == ca[0].ident)){
-		// The weight is added into an int, so each edge weight is truncated when it is summed. For
-		// example, weights 0.6 and 0.7 add to 0 rather than 1.3.
 		weightcounter += edge.weight;}}
 		// The pair loops run over every ordered pair, including a node paired with itself, so each
 		// unordered pair produces two edges with the same summed weight.

@@ -53,4 +53,14 @@ public class LoadTest
 		assertEquals(1, c.members.get("zed").cluster.memberSize());
 		assertInsideBounds(c);
 	}
+
+	@Test
+	public void clusterRelationshipsSumFractionalWeights() throws Exception
+	{
+		clusters c = load(write("a b 0.6\nd c 0.7\na d 1\n", "one a d\ntwo b c\n"));
+		double sum = -1;
+		for (Edge e : c.positionedges)
+			if (e.startNode.ident.equals("one") && e.endNode.ident.equals("two")) sum = e.weight;
+		assertEquals(1.3, sum, 1e-9);
+	}
 }
