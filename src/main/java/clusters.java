@@ -247,6 +247,9 @@ public class clusters extends JFrame implements ChangeListener
         2. store intensity values in adjacency matrix*/
 	public boolean loadFiles(String fileadj,String fileclr,String filecls)
 	{
+		// Each load starts from what a fresh start has, whatever an earlier load left behind.
+		members.clear(); clumembers.clear(); positions.clear(); positionedges.clear(); totaledges.clear(); clusters_2.clear();
+		adj_min=Double.MAX_VALUE; adj_max=Double.MIN_VALUE;
 		// This first cluster has an empty identity and collects every node that appears in no
 		// cluster file line. It is removed later if it ends up empty.
 		clusters_2.add(new clustermouse());

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -62,5 +63,22 @@ public class LoadTest
 		for (Edge e : c.positionedges)
 			if (e.startNode.ident.equals("one") && e.endNode.ident.equals("two")) sum = e.weight;
 		assertEquals(1.3, sum, 1e-9);
+	}
+
+	@Test
+	public void aFailedLoadLeavesNothingForTheNext() throws Exception
+	{
+		clusters c = new clusters();
+		assertFalse(c.loadFiles(SAMPLE + ".missing", SAMPLE + ".clr", SAMPLE + ".cls"));
+		assertTrue(c.loadFiles(SAMPLE + ".adj", SAMPLE + ".clr", SAMPLE + ".cls"));
+		clusters fresh = load(SAMPLE);
+		assertEquals(fresh.positions.size(), c.positions.size());
+		assertEquals(fresh.members.keySet(), c.members.keySet());
+		for (Node p : c.members.values())
+		{
+			assertEquals(fresh.members.get(p.ident).cluster.ident, p.cluster.ident);
+			assertEquals(fresh.members.get(p.ident).cluster.memberSize(), p.cluster.memberSize());
+		}
+		assertInsideBounds(c);
 	}
 }
