@@ -84,7 +84,7 @@ public class MinimizerClassic
 	private double energy(Node p)
 	{
 		double e = 0;
-		for (Edge edge : this.edgesOf(p))
+		for (Edge edge : incident.getOrDefault(p, new LinkedList<Edge>()))
 			e += edge.weight * p.Length(edge.startNode, edge.endNode);
 		for (Node q : nodes)
 			if (q != p) e += width / p.Length(p, q);
