@@ -154,9 +154,8 @@ public class clusters extends JFrame implements ChangeListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				chooser.showOpenDialog(frame);
-				// If the dialog is cancelled, getSelectedFile may still return the previous choice
-				// or null; this line does not check the dialog result.
+				// A cancelled dialog leaves the field as it was.
+				if(chooser.showOpenDialog(frame)==JFileChooser.APPROVE_OPTION)
 				txt[0].setText(chooser.getSelectedFile().getAbsolutePath());
 			}
 		});
@@ -167,7 +166,7 @@ public class clusters extends JFrame implements ChangeListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				chooser.showOpenDialog(frame);
+				if(chooser.showOpenDialog(frame)==JFileChooser.APPROVE_OPTION)
 				txt[1].setText(chooser.getSelectedFile().getAbsolutePath());
 			}
 		});
@@ -177,7 +176,7 @@ public class clusters extends JFrame implements ChangeListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				chooser.showOpenDialog(frame);
+				if(chooser.showOpenDialog(frame)==JFileChooser.APPROVE_OPTION)
 				txt[2].setText(chooser.getSelectedFile().getAbsolutePath());
 			}
 		});
@@ -260,15 +259,14 @@ public class clusters extends JFrame implements ChangeListener
                  /* Read from the cluster file*/
 		if(filecls.length()!=0)		
 		{
-			try 
+			try (BufferedReader br = new BufferedReader( new FileReader(filecls)))
 			{
-				BufferedReader br = new BufferedReader( new FileReader(filecls));
 				String line = "";
 				clustermouse cl=new clustermouse();
 				while((line = br.readLine()) != null) 
 				{
-					// Each line holds a cluster identity followed by member ids. A blank line
-					// throws NoSuchElementException from next(), and that is not caught here.
+					// Each line holds a cluster identity followed by member ids; blank lines are skipped.
+					if(line.trim().length()==0) continue;
 					Scanner scn=new Scanner((String)line);
 					cl=new clustermouse();
 					cl.ident = scn.next();
@@ -315,12 +313,12 @@ public class clusters extends JFrame implements ChangeListener
                /* Read all edge lengths from the adjacency file and populate the adjacency list
                of each node. Nodes that were not contained in the cluster file are added
                to the first cluster*/
-		try 
+		try (BufferedReader br = new BufferedReader( new FileReader(fileadj)))
 		{
-			BufferedReader br = new BufferedReader( new FileReader(fileadj));
 			String line = "";
 			while((line = br.readLine()) != null) 
 			{
+				if(line.trim().length()==0) continue;
 
 				Scanner scn=new Scanner((String)line);
 			
@@ -501,12 +499,12 @@ public class clusters extends JFrame implements ChangeListener
 
 		if(fileclr.length()!=0)
 		{
-			try 
+			try (BufferedReader br = new BufferedReader( new FileReader(fileclr)))
 			{
-				BufferedReader br = new BufferedReader( new FileReader(fileclr));
 				String line = "";
 				while((line = br.readLine()) != null) 
 				{
+					if(line.trim().length()==0) continue;
 					Scanner scn=new Scanner((String)line);
 
 					id[0]=scn.next();
@@ -1165,6 +1163,9 @@ public class clusters extends JFrame implements ChangeListener
 	                    catch(IOException e)
 	                    {
 	                        e.printStackTrace();
+	                        // A failed write also ends the export, so the view comes back on screen.
+	                        export = false;
+	                        j.repaint();
 	                        
 	                    }
 	    }}

@@ -217,8 +217,8 @@ public class GuiTest
 		assertTrue(c.selected.isEmpty());
 	}
 
-	@Test
-	public void exportWritesThePathAsPngAndSavedPng() throws Exception
+	// Exports through the Export button and its chooser, and waits until the export is no longer armed
+	private void exportTo(File target) throws Exception
 	{
 		AbstractButton export = control(AbstractButton.class, "Export");
 		SwingUtilities.invokeLater(export::doClick);
@@ -230,16 +230,26 @@ public class GuiTest
 				if (w instanceof JDialog && w.isShowing()) chooser = find((JDialog)w, JFileChooser.class, null);
 		}
 		final JFileChooser fc = chooser;
-		SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(dir.resolve("graph").toFile()); fc.approveSelection(); });
-		File png = dir.resolve("graph.png").toFile();
+		SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(target); fc.approveSelection(); });
 		boolean[] done = {false};
 		for (int i = 0; i < 100 && !done[0]; i++)
 		{
 			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> done[0] = !c.export && png.exists());
+			SwingUtilities.invokeAndWait(() -> done[0] = !c.export);
 		}
+	}
+
+	@Test
+	public void exportWritesThePathAsPngAndSavedPng() throws Exception
+	{
+		exportTo(dir.resolve("graph").toFile());
 		File saved = new File("saved.png");
 		assertTrue(saved.delete());
-		assertEquals(0xFF0000, rgb(ImageIO.read(png), 103, 103));
+		assertEquals(0xFF0000, rgb(ImageIO.read(dir.resolve("graph.png").toFile()), 103, 103));
+		// A write that fails ends the export too, and the view is drawn on screen again
+		exportTo(dir.resolve("missing/graph").toFile());
+		assertFalse(c.export);
+		assertEquals(0xFF0000, rgb(paint(), 103, 103));
+		new File("saved.png").delete();
 	}
 }

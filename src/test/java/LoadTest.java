@@ -66,6 +66,14 @@ public class LoadTest
 	}
 
 	@Test
+	public void blankLinesInTheFilesAreSkipped() throws Exception
+	{
+		clusters c = load(write("a b 1\n\nb c 2\n\n", "one a b\n\ntwo c\n"));
+		assertEquals(3, c.members.size());
+		assertEquals("two", c.members.get("c").cluster.ident);
+	}
+
+	@Test
 	public void aFailedLoadLeavesNothingForTheNext() throws Exception
 	{
 		clusters c = new clusters();
