@@ -250,6 +250,6 @@ public class GuiTest
 		exportTo(dir.resolve("missing/graph").toFile());
 		assertFalse(c.export);
 		assertEquals(0xFF0000, rgb(paint(), 103, 103));
-		new File("saved.png").delete();
+		saved.delete();
 	}
 }
