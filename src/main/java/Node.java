@@ -86,11 +86,10 @@ public class Node
 	 */
 	public void calculate(int attraction, int repulsion, int ideal)
 	{
-		@SuppressWarnings("rawtypes")
-		Iterator i=adj_cluster.keySet().iterator();
+		Iterator<Node> i=adj_cluster.keySet().iterator();
 		while (i.hasNext())
 		{
-			Node p=(Node) i.next();
+			Node p=i.next();
 			double adj = adj_cluster.get(p);
 			if (Length(this,p)>ideal)
 			{

@@ -55,13 +55,12 @@ public class clustermouse
 	/**
 	 * Initializes the random placement of the cluster points
 	 */
-	@SuppressWarnings("rawtypes")
 	public void placeInitialPoints()
 	{
-		Iterator i=members.iterator();
+		Iterator<Node> i=members.iterator();
 		while (i.hasNext())
 		{
-			Node p=(Node) i.next();
+			Node p=i.next();
 			p.placeRandomly(this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3]);
 		}
 	}
@@ -69,13 +68,12 @@ public class clustermouse
 	/**
 	 * Saves the current position of the nodes and the bounds
 	 */
-	@SuppressWarnings("rawtypes")
 	public void saveCurrentPlacement()
 	{
-		Iterator i=members.iterator();
+		Iterator<Node> i=members.iterator();
 		while (i.hasNext())
 		{
-			Node p=(Node) i.next();
+			Node p=i.next();
 			p.savePosition();
 		}
 		for (int z=0;z<4;z++)
@@ -87,13 +85,12 @@ public class clustermouse
 	/**
 	 * Restores the saved position of the nodes and the bounds
 	 */
-	@SuppressWarnings("rawtypes")
 	public void restorePlacement()
 	{
-		Iterator i=members.iterator();
+		Iterator<Node> i=members.iterator();
 		while (i.hasNext())
 		{
-			Node p = (Node)i.next();
+			Node p = i.next();
 			p.restorePosition();
 		}
 		for (int z=0;z<4;z++)
@@ -117,7 +114,6 @@ public class clustermouse
 	/**
 	 * Normalizes the boundaries of the graph based on true max and min
 	 */
-	@SuppressWarnings("rawtypes")
 	public void normalizeBounds()
 	{
 		double[] tru_bound = new double[4];
@@ -127,10 +123,10 @@ public class clustermouse
 		tru_bound[1]=Integer.MAX_VALUE;
 		tru_bound[2]=Integer.MIN_VALUE;
 		tru_bound[3]=Integer.MIN_VALUE;
-		Iterator i=this.members.iterator();
+		Iterator<Node> i=this.members.iterator();
 		while (i.hasNext())
 		{
-			Node p=(Node)i.next();
+			Node p=i.next();
 			if (p.coord[0]<tru_bound[0])
 				tru_bound[0]=p.coord[0];
 			if (p.coord[0]>tru_bound[2])
@@ -143,16 +139,15 @@ public class clustermouse
 		// If every member shares one x or y, div_x or div_y would be zero, so it is taken as 1 and
 		// they keep the lower bound on that axis; the index pairing here reads the four bounds as
 		// min x, min y, max x, max y.
-		double div_x=(double)(tru_bound[2]-tru_bound[0])/(double)(this.bounds[2]-this.bounds[0]);
-		double div_y=(double)(tru_bound[3]-tru_bound[1])/(double)(this.bounds[3]-this.bounds[1]);
+		double div_x=(tru_bound[2]-tru_bound[0])/(this.bounds[2]-this.bounds[0]);
+		double div_y=(tru_bound[3]-tru_bound[1])/(this.bounds[3]-this.bounds[1]);
 		if (div_x==0) div_x=1;
 		if (div_y==0) div_y=1;
 
-		@SuppressWarnings("unchecked")
-		Iterator i1=this.members.iterator();
+		Iterator<Node> i1=this.members.iterator();
 		while (i1.hasNext())
 		{
-			Node p=(Node)i1.next();
+			Node p=i1.next();
 			// Maps the true extent onto the target range; with true x from 10 to 30 and bounds 0
 			// to 100, div_x is 0.2 and x 20 becomes 50.
 			p.coord[0]=this.bounds[0]+(p.coord[0]-tru_bound[0])/div_x;
@@ -163,7 +158,6 @@ public class clustermouse
 	/**
 	 * Get the true bounds of the current given graph
 	 */
-	@SuppressWarnings("rawtypes")
 	public void getTrueBounds()
 	{
 		int[] tru_bound = new int[4];
@@ -171,11 +165,10 @@ public class clustermouse
 		tru_bound[1] = Integer.MAX_VALUE;
 		tru_bound[2] = Integer.MIN_VALUE;
 		tru_bound[3] = Integer.MIN_VALUE;
-		@SuppressWarnings("unchecked")
-		Iterator i = members.iterator();
+		Iterator<Node> i = members.iterator();
 		while (i.hasNext())
 		{
-			Node p = (Node)i.next();
+			Node p = i.next();
 			// Coordinates are truncated toward zero, so the stored bounds can sit up to one unit
 			// inside the points.
 			if (p.coord[0] < tru_bound[0]) tru_bound[0]=(int)p.coord[0];
@@ -227,38 +220,36 @@ public class clustermouse
 	}
 
 
-	@SuppressWarnings("rawtypes")
 	private void calcRepulsion()
 	{
 		Node[] p = new Node[2];
-		Iterator i = this.members.iterator();
+		Iterator<Node> i = this.members.iterator();
 		while (i.hasNext())
 		{
-			p[0]=(Node)i.next();
-			Iterator ii = this.members.iterator();
+			p[0]=i.next();
+			Iterator<Node> ii = this.members.iterator();
 			while(ii.hasNext())
 			{
-				p[1]=(Node)ii.next();
+				p[1]=ii.next();
 				if (p[0]!=p[1] && Length(p[0],p[1])<MARGIN)
 				{
 					// The push is inversely proportional to the offset on each axis, so two nodes
 					// sharing an x coordinate divide by zero and get an infinite push until the
 					// clamp below caps it.
-					p[0].discx -= (double)MARGIN / (double)(p[1].coord[0] - p[0].coord[0]);
-					p[0].discy -= (double)MARGIN / (double)(p[1].coord[1] - p[0].coord[1]);
+					p[0].discx -= MARGIN / (p[1].coord[0] - p[0].coord[0]);
+					p[0].discy -= MARGIN / (p[1].coord[1] - p[0].coord[1]);
 				}
 			}
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
 	private void setDiscordance()
 	{
 		Node[] p = new Node[2];
-		Iterator i = this.members.iterator();
+		Iterator<Node> i = this.members.iterator();
 		while (i.hasNext())
 		{
-			p[0]=(Node)i.next();
+			p[0]=i.next();
 			// Each step is clamped to MAX_DISC per axis, so a node moves at most 30 units on each
 			// axis.
 			if (p[0].discx > MAX_DISC) p[0].discx = MAX_DISC;
@@ -276,13 +267,12 @@ public class clustermouse
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
 	public void calculateOld()
 	{
-		Iterator i = this.members.iterator();
+		Iterator<Node> i = this.members.iterator();
 		while(i.hasNext())
 		{
-			Node p = (Node)i.next();
+			Node p = i.next();
 			// Displacement accumulates in the nodes, so it is reset before every force pass.
 			p.discx=0.0;
 			p.discy=0.0;
@@ -290,14 +280,13 @@ public class clustermouse
 		i = this.members.iterator();
 		while(i.hasNext())
 		{
-			Node p = (Node)i.next();
+			Node p = i.next();
 			p.calculate(this.attraction,this.repulsion,this.ideal);
 		}
 		this.calcRepulsion();
 		this.setDiscordance();
 	}
 
-	@SuppressWarnings("rawtypes")
 	public void calculate()
 	{
 		//Run simulated annealing on graph

@@ -104,7 +104,7 @@ public class clusters extends JFrame implements ChangeListener
 		final JTextField[] txt=new JTextField[3];
 
 		final JComboBox cmbo=new JComboBox();
-		File dir=new File((String)System.getProperty("user.dir"));
+		File dir=new File(System.getProperty("user.dir"));
 		String dir_child[]=dir.list();
                 /* search all .adj files in the folder*/
 		if(dir_child!=null)
@@ -267,7 +267,7 @@ public class clusters extends JFrame implements ChangeListener
 				{
 					// Each line holds a cluster identity followed by member ids; blank lines are skipped.
 					if(line.trim().length()==0) continue;
-					Scanner scn=new Scanner((String)line);
+					Scanner scn=new Scanner(line);
 					cl=new clustermouse();
 					cl.ident = scn.next();
 					while(scn.hasNext())
@@ -320,7 +320,7 @@ public class clusters extends JFrame implements ChangeListener
 			{
 				if(line.trim().length()==0) continue;
 
-				Scanner scn=new Scanner((String)line);
+				Scanner scn=new Scanner(line);
 			
 				// Each adjacency line must hold two ids and a number. Malformed lines throw from
 				// Scanner, and that is not caught by the IO handlers below.
@@ -505,7 +505,7 @@ public class clusters extends JFrame implements ChangeListener
 				while((line = br.readLine()) != null) 
 				{
 					if(line.trim().length()==0) continue;
-					Scanner scn=new Scanner((String)line);
+					Scanner scn=new Scanner(line);
 
 					id[0]=scn.next();
 					String fam=scn.next();
@@ -523,12 +523,12 @@ public class clusters extends JFrame implements ChangeListener
 							members.put(id[0],p_id[0]);
 							// Colors are read with Color.decode, so they must be numeric strings
 							// such as #FF0000 or 0xFF0000. Bad text throws NumberFormatException.
-							p_id[0].clr=Color.decode((color).toUpperCase());
+							p_id[0].clr=Color.decode(color.toUpperCase());
 							p_id[0].fam=fam;
 						}
 						continue;
 					}
-					p_id[0].clr=Color.decode((color).toUpperCase());
+					p_id[0].clr=Color.decode(color.toUpperCase());
 					p_id[0].fam=fam;
 				}
 			}
@@ -603,7 +603,7 @@ public class clusters extends JFrame implements ChangeListener
 				            Iterator<Node> i = selected.iterator();
 				            while (i.hasNext())  
 				            {
-				                Node p = (Node)i.next(); p.addX(-5);
+				                Node p = i.next(); p.addX(-5);
 				                
 				            }
 				        }
@@ -613,7 +613,7 @@ public class clusters extends JFrame implements ChangeListener
 				            Iterator<Node> i = selected.iterator();
 				            while (i.hasNext())
 				            {
-				                Node p = (Node)i.next(); p.addX(5);
+				                Node p = i.next(); p.addX(5);
 				            }
 				        }
 				        else if (key == KeyEvent.VK_UP)
@@ -622,7 +622,7 @@ public class clusters extends JFrame implements ChangeListener
 				            Iterator<Node> i = selected.iterator();
 				            while (i.hasNext())
 				            {
-				                Node p = (Node)i.next(); p.addY(-5);
+				                Node p = i.next(); p.addY(-5);
 				            }
 				        }
 				        else if (key == KeyEvent.VK_DOWN)
@@ -631,13 +631,13 @@ public class clusters extends JFrame implements ChangeListener
 				            Iterator<Node> i = selected.iterator();
 				            while (i.hasNext())
 				            {
-				                Node p = (Node)i.next(); p.addY(5);
+				                Node p = i.next(); p.addY(5);
 				            }
 				        }
 				        Iterator<clustermouse> i = clusters_2.iterator();
 				        while (i.hasNext())
 				        {
-				        	clustermouse cl = (clustermouse)i.next();
+				        	clustermouse cl = i.next();
 				            cl.getTrueBounds();
 				        }
 				        j.repaint();
@@ -659,7 +659,7 @@ public class clusters extends JFrame implements ChangeListener
 		            Iterator<Node> i = selected.iterator();
 		            while (i.hasNext())
 		            {
-		                Node p = (Node)i.next();
+		                Node p = i.next();
 		                // Each press moves nodes 20% further from the pivot; 'o' moves them 20%
 		                // closer, so the two are not exact inverses. For example, a point at
 		                // distance 100 becomes 120 after 'i' and then 96 after 'o'.
@@ -672,7 +672,7 @@ public class clusters extends JFrame implements ChangeListener
 		            Iterator<Node> i = selected.iterator();
 		            while (i.hasNext())
 		            {
-		                Node p = (Node)i.next();
+		                Node p = i.next();
 		                p.addX(-(p.coord[0] - mxavg) *0.2);
 		                p.addY(-(p.coord[1] - myavg) *0.2);
 		            }
@@ -692,7 +692,7 @@ public class clusters extends JFrame implements ChangeListener
 		            Iterator<Node> i = selected.iterator();
 		            while (i.hasNext())
 		            {
-		                Node p = (Node)i.next();
+		                Node p = i.next();
 		                double xorig;
 		                p.addX(-mxavg); p.addY(-myavg);
 		                // The old x is saved before setX, because the new y must be computed from
@@ -729,7 +729,7 @@ public class clusters extends JFrame implements ChangeListener
 		            Iterator<Node> i = selected.iterator();
 		            while (i.hasNext())
 		            {
-		                Node p = (Node)i.next();
+		                Node p = i.next();
 		                double xorig;
 		                p.addX(-mxavg); p.addY(-myavg);
 		                xorig = p.coord[0];
@@ -753,7 +753,7 @@ public class clusters extends JFrame implements ChangeListener
 		        Iterator<clustermouse> i = clusters_2.iterator();
 		        while (i.hasNext())
 		        {
-		            clustermouse cl = (clustermouse)i.next();
+		            clustermouse cl = i.next();
 		            cl.getTrueBounds();
 		        }
 		        j.repaint();
@@ -790,7 +790,7 @@ public class clusters extends JFrame implements ChangeListener
 	        Iterator<Node> i = members.values().iterator();
 	        while (i.hasNext())
 	        {
-	            Node p = (Node)i.next();
+	            Node p = i.next();
 	            // The test accepts a drag in any direction; points lying exactly on an edge are
 	            // excluded. The mx and my fields are used rather than the parameters.
 	            if (((p.coord[0] > mx1) && (p.coord[0] < mx2) ||
@@ -809,7 +809,7 @@ public class clusters extends JFrame implements ChangeListener
 	        Iterator<Node> i = members.values().iterator();
 	        while (i.hasNext())
 	        {
-	            Node p = (Node)i.next();
+	            Node p = i.next();
 	            
 	            // A node is hit within 5 pixels of its stored corner, not its drawn centre.
 	            if ((Math.abs(p.coord[0] - x) < 5) && (Math.abs(p.coord[1] - y) < 5))
@@ -822,10 +822,10 @@ public class clusters extends JFrame implements ChangeListener
 	                info.add("Links: ");
 	                Iterator<Node> ip = p.adj_cluster.keySet().iterator();
 	                while (ip.hasNext())
-	                    info.add("  "+((Node)ip.next()).getId());
+	                    info.add("  "+(ip.next()).getId());
 	                Iterator<Node> ip1 = p.adj_noncluster.keySet().iterator();
 	                while (ip1.hasNext())
-	                    info.add("  "+((Node)ip1.next()).getId());
+	                    info.add("  "+(ip1.next()).getId());
 	            }
 	        }
 	        j.repaint();
@@ -835,7 +835,7 @@ public class clusters extends JFrame implements ChangeListener
 		
 	public void Gui(){
 		JFrame frame = new JFrame("Graphic Interface");
-		frame.setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 	    frame.setMinimumSize(new Dimension(240,400));
 	   
 	    JLabel emptyLabel = new JLabel("");
@@ -1131,7 +1131,7 @@ public class clusters extends JFrame implements ChangeListener
 	                            int ctr = 0; 
 	                            while (infoIt.hasNext() && ctr < max)
 	                            {
-	                                g2.drawString((String)infoIt.next(), j.getWidth() - 210, 70 + ctr * 12);
+	                                g2.drawString(infoIt.next(), j.getWidth() - 210, 70 + ctr * 12);
 	                                ctr++;
 	                            }
 	                        }
