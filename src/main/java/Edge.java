@@ -25,7 +25,7 @@ public class Edge
 		return this.startNode;
 	}
 
-	public Node addEnd()
+	public Node getEnd()
 	{
 		return this.endNode;
 	}

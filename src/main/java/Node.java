@@ -17,7 +17,7 @@ public class Node
 
 	//Name of nodes
 	public String ident;
-	//Name given to the clusters
+	//Population of the node, read from the colour file
 	public String fam= "";
 
 	//Color of the nodes

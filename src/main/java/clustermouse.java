@@ -243,7 +243,7 @@ public class clustermouse
 		}
 	}
 
-	private void setDiscordance()
+	private void applyDisplacement()
 	{
 		Node[] p = new Node[2];
 		Iterator<Node> i = this.members.iterator();
@@ -284,7 +284,7 @@ public class clustermouse
 			p.calculate(this.attraction,this.repulsion,this.ideal);
 		}
 		this.calcRepulsion();
-		this.setDiscordance();
+		this.applyDisplacement();
 	}
 
 	public void calculate()

@@ -237,7 +237,7 @@ public class clusters extends JFrame implements ChangeListener
 	List<Edge> totaledges=new LinkedList<Edge>();
 	List<Node> selected=new LinkedList<Node>();
 	List<Node> positions=new LinkedList<Node>();
-	private LinkedList<clustermouse> clusters_2=new LinkedList<clustermouse>();
+	private LinkedList<clustermouse> clusterList=new LinkedList<clustermouse>();
 	boolean add=false;
 	boolean export=false;
 	clustermouse all=new clustermouse();
@@ -247,11 +247,11 @@ public class clusters extends JFrame implements ChangeListener
 	public boolean loadFiles(String fileadj,String fileclr,String filecls)
 	{
 		// Each load starts from what a fresh start has, whatever an earlier load left behind.
-		members.clear(); clumembers.clear(); positions.clear(); positionedges.clear(); totaledges.clear(); clusters_2.clear();
+		members.clear(); clumembers.clear(); positions.clear(); positionedges.clear(); totaledges.clear(); clusterList.clear();
 		adj_min=Double.MAX_VALUE; adj_max=Double.MIN_VALUE;
 		// This first cluster has an empty identity and collects every node that appears in no
 		// cluster file line. It is removed later if it ends up empty.
-		clusters_2.add(new clustermouse());
+		clusterList.add(new clustermouse());
 
 		String[] id=new String[2];
 		Node[] p_id=new Node[2];
@@ -284,7 +284,7 @@ public class clusters extends JFrame implements ChangeListener
 						members.put(id[0],p);
 						cl.addPoint(p);
 					}
-					clusters_2.add(cl);
+					clusterList.add(cl);
 					// This loop runs before any positions are added, so it has no nodes to place.
 					Iterator<Node> i=positions.iterator();
 					while(i.hasNext())
@@ -298,7 +298,7 @@ public class clusters extends JFrame implements ChangeListener
 			catch(IOException e){} 
 		}
 		
-		Iterator<clustermouse> clusterIt = clusters_2.iterator();
+		Iterator<clustermouse> clusterIt = clusterList.iterator();
 		while (clusterIt.hasNext()){
 			clustermouse m = clusterIt.next();
 			// Clusters whose identity is not also a member id get a node in positions; these nodes
@@ -335,8 +335,8 @@ public class clusters extends JFrame implements ChangeListener
 					{
 						// Ids not seen in the cluster file join the first (default) cluster, so
 						// every edge endpoint exists before the edge is built.
-						p_id[i]=new Node(id[i],clusters_2.getFirst());
-						clusters_2.getFirst().addPoint(p_id[i]);
+						p_id[i]=new Node(id[i],clusterList.getFirst());
+						clusterList.getFirst().addPoint(p_id[i]);
 						members.put(id[i],p_id[i]);
 					}				
 				}
@@ -400,9 +400,9 @@ public class clusters extends JFrame implements ChangeListener
 		new MinimizerClassic(positions,positionedges,0,20,0.3,2).minimizeEnergy(200);		
 		
 		int ctr=0;
-		// max counts clusters_2, including the leading default cluster that was added at the start
+		// max counts clusterList, including the leading default cluster that was added at the start
 		// of loadFiles, so a single cluster file entry already makes max 2.
-		int max=clusters_2.size();
+		int max=clusterList.size();
 		
 		double height;
 		double width;
@@ -518,8 +518,8 @@ public class clusters extends JFrame implements ChangeListener
 						// become members of the default cluster.
 						if(add_empty_nodes)
 						{
-							p_id[0]=new Node(id[0],clusters_2.getFirst());
-							clusters_2.getFirst().addPoint(p_id[0]);
+							p_id[0]=new Node(id[0],clusterList.getFirst());
+							clusterList.getFirst().addPoint(p_id[0]);
 							members.put(id[0],p_id[0]);
 							// Colors are read with Color.decode, so they must be numeric strings
 							// such as #FF0000 or 0xFF0000. Bad text throws NumberFormatException.
@@ -538,22 +538,22 @@ public class clusters extends JFrame implements ChangeListener
 
 		// The default cluster is dropped when nothing was assigned to it. max was taken earlier,
 		// so it still counts the dropped cluster.
-		if(clusters_2.getFirst().memberSize()==0) clusters_2.removeFirst();
+		if(clusterList.getFirst().memberSize()==0) clusterList.removeFirst();
 
 		double prev_x=-20;
 		double prev_y=25;
 
 			if(max>1){
-				Iterator<clustermouse> i=clusters_2.iterator();
+				Iterator<clustermouse> i=clusterList.iterator();
 				while(i.hasNext()){
 					clustermouse cl=i.next();
-					Iterator<Node> iiiii=positions.iterator();
-					while(iiiii.hasNext()){
-						Node i2 = iiiii.next();
+					Iterator<Node> nodeIt=positions.iterator();
+					while(nodeIt.hasNext()){
+						Node n = nodeIt.next();
 						// Identities are matched by reference, the same as in the weight sums.
 						// Each cluster's box is anchored at the laid-out position of its node.
-						if(cl.ident==i2.ident){
-							cl.setBoundary(i2.coord[0],i2.coord[1],i2.coord[0]+width,i2.coord[1] + height,true);
+						if(cl.ident==n.ident){
+							cl.setBoundary(n.coord[0],n.coord[1],n.coord[0]+width,n.coord[1] + height,true);
 							cl.placeInitialPoints();
 							cl.runCalculate();
 							cl.saveCurrentPlacement();
@@ -561,10 +561,10 @@ public class clusters extends JFrame implements ChangeListener
 						}}
 					ctr++;}}
 		else {	 
-			clusters_2.get(0).setBoundary(30,30,width,height,true);
-			clusters_2.get(0).placeInitialPoints();
-			clusters_2.get(0).runCalculate();
-			clusters_2.get(0).saveCurrentPlacement();}
+			clusterList.get(0).setBoundary(30,30,width,height,true);
+			clusterList.get(0).placeInitialPoints();
+			clusterList.get(0).runCalculate();
+			clusterList.get(0).saveCurrentPlacement();}
 		// The edge threshold starts at log of the smallest weight, so every positive edge is drawn
 		// at first. A zero minimum gives negative infinity.
 		line=Math.log(adj_min);
@@ -634,7 +634,7 @@ public class clusters extends JFrame implements ChangeListener
 				                Node p = i.next(); p.addY(5);
 				            }
 				        }
-				        Iterator<clustermouse> i = clusters_2.iterator();
+				        Iterator<clustermouse> i = clusterList.iterator();
 				        while (i.hasNext())
 				        {
 				        	clustermouse cl = i.next();
@@ -750,7 +750,7 @@ public class clusters extends JFrame implements ChangeListener
 		            mx2 += mxavg; my2 += myavg;
 		        }
 		        
-		        Iterator<clustermouse> i = clusters_2.iterator();
+		        Iterator<clustermouse> i = clusterList.iterator();
 		        while (i.hasNext())
 		        {
 		            clustermouse cl = i.next();
@@ -769,7 +769,7 @@ public class clusters extends JFrame implements ChangeListener
 			public void mouseReleased(MouseEvent e)
 		    {
 		        mx2 = e.getX(); my2 = e.getY();
-		        redefinec(mx1,my1,mx2,my2);
+		        selectInRectangle(mx1,my1,mx2,my2);
 		        j.repaint();
 		    }    // called on Selection
 
@@ -784,7 +784,7 @@ public class clusters extends JFrame implements ChangeListener
 											
 		
 		/* select the displayed nodes inside the dragged rectangle*/
-        public void redefinec(double x1,double y1, double x2, double y2)
+        public void selectInRectangle(double x1,double y1, double x2, double y2)
 	    {
 	        selected.clear();
 	        Iterator<Node> i = members.values().iterator();
@@ -924,10 +924,10 @@ public class clusters extends JFrame implements ChangeListener
 	    JButton initialButton = new JButton("Reset Layout");
 	    initialButton.addActionListener(new ActionListener() {
 	        public void actionPerformed(ActionEvent event){
-	        Iterator<clustermouse> i=clusters_2.iterator();
+	        Iterator<clustermouse> i=clusterList.iterator();
 	        	while(i.hasNext()){
-	        		clustermouse j=i.next();
-	        		j.restorePlacement();}
+	        		clustermouse cl=i.next();
+	        		cl.restorePlacement();}
 	        	init();
 	  
 	        
@@ -957,7 +957,7 @@ public class clusters extends JFrame implements ChangeListener
 		@Override
 		public void stateChanged(ChangeEvent e) 
 		{
-			Iterator<clustermouse> i=clusters_2.iterator();
+			Iterator<clustermouse> i=clusterList.iterator();
 			while(i.hasNext())
 			{
 				clustermouse cl=i.next();
@@ -1017,9 +1017,9 @@ public class clusters extends JFrame implements ChangeListener
            else g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
            super.paintComponent(g);
            
-           if(clusters_2.size()>1)
+           if(clusterList.size()>1)
            {
-	            Iterator<clustermouse> clusterIt = clusters_2.iterator();
+	            Iterator<clustermouse> clusterIt = clusterList.iterator();
 	            while (clusterIt.hasNext())
 	          {
 	        	   clustermouse clm = clusterIt.next();
