@@ -118,9 +118,7 @@ public class Node
 	 */
 	public double Length(Node p1, Node p2)
 	{
-		double distance;
-		distance=Math.sqrt((p1.coord[0]-p2.coord[0])*(p1.coord[0]-p2.coord[0])+(p1.coord[1]-p2.coord[1])*(p1.coord[1]-p2.coord[1]));
-		return distance;
+		return Math.sqrt((p1.coord[0]-p2.coord[0])*(p1.coord[0]-p2.coord[0])+(p1.coord[1]-p2.coord[1])*(p1.coord[1]-p2.coord[1]));
 	}
 
 	/**

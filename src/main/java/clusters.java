@@ -359,7 +359,6 @@ public class clusters extends JFrame implements ChangeListener
 		catch(FileNotFoundException e) {return false;} 
 		catch(IOException e) {return false;} 
 
-                new clustermouse();
                 /* calculate relationship intensities between each pair of clusters*/
                 double weightcounter=0;
                 
@@ -399,7 +398,6 @@ public class clusters extends JFrame implements ChangeListener
 				
 		new MinimizerClassic(positions,positionedges,0,20,0.3,2).minimizeEnergy(200);		
 		
-		int ctr=0;
 		// max counts clusterList, including the leading default cluster that was added at the start
 		// of loadFiles, so a single cluster file entry already makes max 2.
 		int max=clusterList.size();
@@ -540,9 +538,6 @@ public class clusters extends JFrame implements ChangeListener
 		// so it still counts the dropped cluster.
 		if(clusterList.getFirst().memberSize()==0) clusterList.removeFirst();
 
-		double prev_x=-20;
-		double prev_y=25;
-
 			if(max>1){
 				Iterator<clustermouse> i=clusterList.iterator();
 				while(i.hasNext()){
@@ -557,9 +552,8 @@ public class clusters extends JFrame implements ChangeListener
 							cl.placeInitialPoints();
 							cl.runCalculate();
 							cl.saveCurrentPlacement();
-							prev_x=cl.bounds[2];
 						}}
-					ctr++;}}
+					}}
 		else {	 
 			clusterList.get(0).setBoundary(30,30,width,height,true);
 			clusterList.get(0).placeInitialPoints();
