@@ -816,10 +816,10 @@ public class clusters extends JFrame implements ChangeListener
 	                info.add("Links: ");
 	                Iterator<Node> ip = p.adj_cluster.keySet().iterator();
 	                while (ip.hasNext())
-	                    info.add("  "+(ip.next()).getId());
+	                    info.add("  "+ip.next().getId());
 	                Iterator<Node> ip1 = p.adj_noncluster.keySet().iterator();
 	                while (ip1.hasNext())
-	                    info.add("  "+(ip1.next()).getId());
+	                    info.add("  "+ip1.next().getId());
 	            }
 	        }
 	        j.repaint();
